@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
-
-import com.hlofficial.hoctienganhquacrazyenglish.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,7 @@ public class MainActivityTest {
 
         ResultActivity lesson = Robolectric.buildActivity(ResultActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("00:01:01", ((TextView) lesson.findViewById(R.id.textViewTime)).getText().toString());
+        assertEquals("00:01:01", lesson.textViewTime.getText().toString());
         assertSame(MainActivity.nativeAdView, lesson.adLayoutTop.getChildAt(0));
     }
 }
