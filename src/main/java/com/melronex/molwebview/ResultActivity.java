@@ -122,11 +122,14 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
 
         // The lesson audio is bundled as assets/audio/<unit>.mp3
         intPlay("audio/"+unit+".mp3");
-        mSeekBar.setMax(mp.getDuration());
-        textViewTime.setText(getTime(mp.getDuration()));
+        if (mp != null) {
+            mSeekBar.setMax(mp.getDuration());
+            textViewTime.setText(getTime(mp.getDuration()));
+        }
         playPauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mp == null) return;
                 if(mp.isPlaying()){
                     mp.pause();
                     playPauseBtn.setToPlay();
@@ -265,6 +268,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
     protected void onDestroy() {
         webviewHead.destroy();
         mSeekbarUpdateHandler.removeCallbacks(mUpdateSeekbar);
+        if (mp != null) mp.release();
         super.onDestroy();
     }
 
@@ -360,6 +364,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
             AssetFileDescriptor fd2 = null;
             try {
                 fd2 = getAssets().openFd(fd);
+                if (mp != null) mp.release();
                 mp = new MediaPlayer();
                 mp.setDataSource(fd2.getFileDescriptor(), fd2.getStartOffset(), fd2.getLength());
                 fd2.close();
@@ -460,6 +465,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
     Runnable mUpdateSeekbar = new Runnable() {
         @Override
         public void run() {
+            if (mp == null) return;
             final int duration = mp.getDuration() - mp.getCurrentPosition();
             if(duration <= 0){
                 mSeekBar.setProgress(0);

@@ -41,6 +41,7 @@ public class ResultActivityTest {
 
     private HttpServer server;
     private String page = "<p>Unit 1</p>";
+    private String unit = "unit-1";
     private ActivityController<ResultActivity> controller;
 
     @Before
@@ -67,7 +68,7 @@ public class ResultActivityTest {
 
     private ResultActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
-                .putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/?unit=unit-1");
+                .putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/?unit=" + unit);
         controller = Robolectric.buildActivity(ResultActivity.class, intent).setup();
         return controller.get();
     }
@@ -105,6 +106,15 @@ public class ResultActivityTest {
     public void emptyPageLoadsNothing() throws Exception {
         page = "";
         assertNull(loadedPage(start()));
+    }
+
+    @Test
+    public void lessonWithoutItsAudioStillOpens() throws Exception {
+        unit = "unit-9";
+        ResultActivity activity = start();
+        activity.playPauseBtn.performClick();
+        idle(100);
+        assertNotNull(loadedPage(activity));
     }
 
     @Test
@@ -223,6 +233,7 @@ public class ResultActivityTest {
         MediaPlayer lessonAudio = activity.mp;
         openLink(activity, "file:///android_asset/audio/unit2.mp3");
         assertNotSame(lessonAudio, activity.mp);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(lessonAudio).getState());
         assertTrue(activity.mp.isPlaying());
     }
 
@@ -254,5 +265,6 @@ public class ResultActivityTest {
         assertTrue(web.wasOnPauseCalled());
         controller.stop().destroy();
         assertTrue(web.wasDestroyCalled());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mp).getState());
     }
 }
