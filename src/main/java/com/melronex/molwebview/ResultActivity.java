@@ -110,7 +110,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
             webviewHead.getSettings().setAllowContentAccess(true);
             webviewHead.getSettings().setAllowFileAccess(true);
         }
-        webviewHead.setListener((android.app.Activity) this, this);
+        webviewHead.setListener(this, this);
 
         Intent intent = getIntent();
         String urlFinal = intent.getStringExtra("url");
