@@ -104,7 +104,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
         playPauseBtn.setAnimDuration(300);
 
         webviewHead.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webviewHead.getSettings().setAllowUniversalAccessFromFileURLs(false);
             webviewHead.getSettings().setAllowFileAccessFromFileURLs(false);
             webviewHead.getSettings().setAllowContentAccess(true);
