@@ -358,16 +358,16 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
             if(webviewHead.canGoBack())
                 webviewHead.goBack();
             System.out.println("url= " + urlFinal);
-            String fd = urlFinal.replace("file:///android_asset/", "");
-            System.out.println("fd = " + fd);
+            String assetPath = urlFinal.replace("file:///android_asset/", "");
+            System.out.println("fd = " + assetPath);
 
-            AssetFileDescriptor fd2 = null;
+            AssetFileDescriptor fd = null;
             try {
-                fd2 = getAssets().openFd(fd);
+                fd = getAssets().openFd(assetPath);
                 if (mp != null) mp.release();
                 mp = new MediaPlayer();
-                mp.setDataSource(fd2.getFileDescriptor(), fd2.getStartOffset(), fd2.getLength());
-                fd2.close();
+                mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
                 mp.prepare();
                 mp.start();
             } catch (IllegalArgumentException e) {
