@@ -74,7 +74,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
         return formatter.format(date);
     }
 
-    private void intPlay(String filename){
+    private void initPlay(String filename){
         AssetFileDescriptor fd = null;
         try {
             fd = getAssets().openFd(filename);
@@ -121,7 +121,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
         System.out.println("unit = " + unit);
 
         // The lesson audio is bundled as assets/audio/<unit>.mp3
-        intPlay("audio/"+unit+".mp3");
+        initPlay("audio/"+unit+".mp3");
         if (mp != null) {
             mSeekBar.setMax(mp.getDuration());
             textViewTime.setText(getTime(mp.getDuration()));
