@@ -466,8 +466,8 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
         @Override
         public void run() {
             if (mp == null) return;
-            final int duration = mp.getDuration() - mp.getCurrentPosition();
-            if(duration <= 0){
+            final int timeLeft = mp.getDuration() - mp.getCurrentPosition();
+            if(timeLeft <= 0){
                 mSeekBar.setProgress(0);
                 playPauseBtn.setToPlay();
                 runOnUiThread(new Runnable() {
@@ -483,7 +483,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        textViewTime.setText(getTime(duration));
+                        textViewTime.setText(getTime(timeLeft));
                     }
                 });
             }
