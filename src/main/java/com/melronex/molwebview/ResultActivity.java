@@ -407,7 +407,7 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
 
         Log.d(TAG, "packet = " + packageName);
 
-        boolean isPlayStore = true;
+        boolean openInBrowser = true;
 
         if (!packageName.isEmpty()) {
             try {
@@ -418,13 +418,13 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
 
                 startActivity(intent);
 
-                isPlayStore = false;
+                openInBrowser = false;
             } catch (ActivityNotFoundException e) {
             }
         }
 
         // Not opened in the store app: try Chrome, then any browser
-        if (isPlayStore) {
+        if (openInBrowser) {
             try {
                 Uri uri_ggchrome = Uri.parse("googlechrome://navigate?url=" + url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri_ggchrome);
